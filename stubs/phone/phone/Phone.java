@@ -16,7 +16,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,14 +132,12 @@ public class Phone {
     }
 
     /**
-     * Starts the activity that the manifest names as launcher, as the phone's launcher does. An
-     * AsyncTask's worker thread starts once the main thread is done with what it is doing, so
-     * after execute() has returned; worker is that thread.
+     * Starts the activity that the manifest names as launcher, as the phone's launcher does. Each
+     * AsyncTask's work runs on a thread of its own, started at once; worker is that thread.
      */
     public static Activity open() {
         Context context = RuntimeEnvironment.getApplication();
-        Handler main = new Handler(Looper.getMainLooper());
-        ShadowPausedAsyncTask.overrideExecutor(work -> main.post(() -> (worker = new Thread(work)).start()));
+        ShadowPausedAsyncTask.overrideExecutor(work -> (worker = new Thread(work)).start());
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         ActivityInfo launcher = context.getPackageManager().resolveActivity(intent, 0).activityInfo;
         try {

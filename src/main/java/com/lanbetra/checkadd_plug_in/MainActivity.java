@@ -377,9 +377,9 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
 
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        // execute() runs onPreExecute before returning, so task is assigned only
-                        // afterwards. This listener fires later from user input, by which time
-                        // task holds this task. cancel(true) also interrupts the worker thread.
+                        // task is assigned before execute(), so it holds this task by the time
+                        // this listener fires from user input. cancel(true) also interrupts the
+                        // worker thread.
                         if (task != null)
                             task.cancel(true);
                     }
@@ -414,7 +414,9 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
                 } catch (Exception e) {
                 }
             }
-        }.execute();
+        };
+        // Assigned first, as the worker polls task.isCancelled() as soon as it starts.
+        task.execute();
     }
 
 
@@ -661,6 +663,7 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
 
                 }
             }
+            dexfile.close();
         } catch (Throwable e) {
             // Any Throwable, including dex read failures, ends the scan of this package only. The
             // set keeps whatever was found before the failure.

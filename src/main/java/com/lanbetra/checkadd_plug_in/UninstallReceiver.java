@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
@@ -90,12 +92,16 @@ public class UninstallReceiver extends BroadcastReceiver {
 
     public void showNotificion(Context context, PackageManager pm, PackageInfo info, int number, String pkgName) {
         String appname = info.applicationInfo.loadLabel(pm).toString();
-        BitmapDrawable iconDrawable = (BitmapDrawable) info.applicationInfo.loadIcon(pm);
+        // Adaptive and vector icons are not BitmapDrawables, so the icon is drawn into a bitmap.
+        Drawable iconDrawable = info.applicationInfo.loadIcon(pm);
+        Bitmap icon = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        iconDrawable.setBounds(0, 0, icon.getWidth(), icon.getHeight());
+        iconDrawable.draw(new Canvas(icon));
         String finalname = context.getString(R.string.ad_numbers);
         Notification notification = new Notification(R.drawable.addicon, String.valueOf(appname) + finalname, System.currentTimeMillis());
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notifier_app2sd);
         contentView.setTextViewText(R.id.notification_title_tv, String.valueOf(appname) + finalname);
-        contentView.setImageViewBitmap(R.id.icon_iv2, iconDrawable.getBitmap());
+        contentView.setImageViewBitmap(R.id.icon_iv2, icon);
         notification.contentView = contentView;
         // FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
         notification.flags = 16;

@@ -8,6 +8,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -62,6 +66,10 @@ public class ReceiversTest {
     public void newAppWithPushAdsIsAlertedAndTheAlertOpensItsDetails() throws Exception {
         setAlerts(true);
         TestApps.install(folder, "com.example.pushy", 0, "com.airpush.Push", "com.google.ads.AdView");
+        // An adaptive launcher icon, as most apps have today.
+        Drawable layer = new BitmapDrawable(context.getResources(), Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888));
+        shadowOf(context.getPackageManager()).addDrawableResolution("com.example.pushy",
+                context.getPackageManager().getApplicationInfo("com.example.pushy", 0).icon, new AdaptiveIconDrawable(layer, layer));
         deliver(Intent.ACTION_PACKAGE_ADDED, "com.example.pushy");
 
         Notification alert = alert();
