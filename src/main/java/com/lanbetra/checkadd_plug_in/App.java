@@ -40,6 +40,19 @@ public class App extends Application {
     }
 
     /**
+     * Draws an app icon of any kind (bitmap, adaptive or vector) into a bitmap of its own size,
+     * for the list's icons and the new-app alert.
+     */
+    static Bitmap drawIcon(Drawable icon) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+                Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        icon.draw(canvas);
+        return bitmap;
+    }
+
+    /**
      * Answers the list's "package://<name>" icon URIs with that package's icon as a PNG stream.
      * Every other scheme goes to ImageLoader's own downloader.
      */
@@ -61,13 +74,8 @@ public class App extends Application {
             } catch (PackageManager.NameNotFoundException e) {
                 throw new FileNotFoundException(imageUri);
             }
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
-                    Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-            icon.draw(canvas);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            drawIcon(icon).compress(Bitmap.CompressFormat.PNG, 100, png);
             return new ByteArrayInputStream(png.toByteArray());
         }
     }

@@ -10,8 +10,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.widget.RemoteViews;
 
 import java.util.ArrayList;
@@ -93,10 +91,7 @@ public class UninstallReceiver extends BroadcastReceiver {
     public void showNotificion(Context context, PackageManager pm, PackageInfo info, int number, String pkgName) {
         String appname = info.applicationInfo.loadLabel(pm).toString();
         // Adaptive and vector icons are not BitmapDrawables, so the icon is drawn into a bitmap.
-        Drawable iconDrawable = info.applicationInfo.loadIcon(pm);
-        Bitmap icon = Bitmap.createBitmap(iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        iconDrawable.setBounds(0, 0, icon.getWidth(), icon.getHeight());
-        iconDrawable.draw(new Canvas(icon));
+        Bitmap icon = App.drawIcon(info.applicationInfo.loadIcon(pm));
         String finalname = context.getString(R.string.ad_numbers);
         Notification notification = new Notification(R.drawable.addicon, String.valueOf(appname) + finalname, System.currentTimeMillis());
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notifier_app2sd);
