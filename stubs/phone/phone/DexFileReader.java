@@ -1,6 +1,6 @@
 /*
  * Stand-in for the phone's dex reader. Under Robolectric DexFile's native calls return nothing,
- * so this shadow keeps the path given to the constructor and lists the class names of every dex
+ * so this shadow reads the file given to the constructor and lists the class names of every dex
  * in that file (an APK or a bare dex) with dexlib2. The rest of Robolectric's ShadowDexFile stays.
  * src/test/resources/robolectric.properties applies it to every Robolectric run.
  */
