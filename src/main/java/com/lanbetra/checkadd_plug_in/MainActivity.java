@@ -50,7 +50,7 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
      * checkState, the three sort methods and the sort popup's highlighted item all read or write
      * it.
      */
-    public static final String PROCESS_SORT_TYPE = "sort_type";
+    public static final String SORT_TYPE_KEY = "sort_type";
 
     /**
      * Handler message codes. HANDLE_ADD carries an AppInfo in msg.obj, and HANDLE_SORT sorts the
@@ -197,19 +197,19 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
      * they are, but a sort is still posted.
      */
     private void checkState() {
-        int sortType = getInt(context, PROCESS_SORT_TYPE, 0);
+        int sortType = getInt(context, SORT_TYPE_KEY, BrowseApplicationInfoAdapter.SORT_TYPE_NUMBER);
         switch (sortType) {
-            case 0:
+            case BrowseApplicationInfoAdapter.SORT_TYPE_NUMBER:
                 ad_sort_tv.setText(getString(R.string.sort_number));
-                adapter.setSortType(0);
+                adapter.setSortType(BrowseApplicationInfoAdapter.SORT_TYPE_NUMBER);
                 break;
-            case 1:
+            case BrowseApplicationInfoAdapter.SORT_TYPE_NAME:
                 ad_sort_tv.setText(getString(R.string.sort_name));
-                adapter.setSortType(1);
+                adapter.setSortType(BrowseApplicationInfoAdapter.SORT_TYPE_NAME);
                 break;
-            case 2:
+            case BrowseApplicationInfoAdapter.SORT_TYPE_INSTALL_TIME:
                 ad_sort_tv.setText(getString(R.string.sort_installtime));
-                adapter.setSortType(2);
+                adapter.setSortType(BrowseApplicationInfoAdapter.SORT_TYPE_INSTALL_TIME);
                 break;
         }
         // The sort is posted, not run directly, so it is queued behind any HANDLE_ADD messages the
@@ -248,8 +248,8 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
      * Saves mode 0, sorts, and shows the sort_number label.
      */
     private void sortNumber() {
-        setInt(context, PROCESS_SORT_TYPE, 0);
-        adapter.setSortType(0);
+        setInt(context, SORT_TYPE_KEY, BrowseApplicationInfoAdapter.SORT_TYPE_NUMBER);
+        adapter.setSortType(BrowseApplicationInfoAdapter.SORT_TYPE_NUMBER);
         Message msg = handler.obtainMessage(HANDLE_SORT);
         handler.sendMessage(msg);
         ad_sort_tv.setText(getString(R.string.sort_number));
@@ -259,10 +259,10 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
      * 根据名称进行排序
      *
      */
-    private void sortByCPU() {
+    private void sortByName() {
         // Saves mode 1, sorts, and shows the sort_name label.
-        setInt(context, PROCESS_SORT_TYPE, 1);
-        adapter.setSortType(1);
+        setInt(context, SORT_TYPE_KEY, BrowseApplicationInfoAdapter.SORT_TYPE_NAME);
+        adapter.setSortType(BrowseApplicationInfoAdapter.SORT_TYPE_NAME);
         Message msg = handler.obtainMessage(HANDLE_SORT);
         handler.sendMessage(msg);
         ad_sort_tv.setText(getString(R.string.sort_name));
@@ -272,10 +272,10 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
      * 根据时间进行排序
      *
      */
-    private void sortByBattery() {
+    private void sortByInstallTime() {
         // Saves mode 2, sorts, and shows the sort_installtime label.
-        setInt(context, PROCESS_SORT_TYPE, 2);
-        adapter.setSortType(2);
+        setInt(context, SORT_TYPE_KEY, BrowseApplicationInfoAdapter.SORT_TYPE_INSTALL_TIME);
+        adapter.setSortType(BrowseApplicationInfoAdapter.SORT_TYPE_INSTALL_TIME);
         Message msg = handler.obtainMessage(HANDLE_SORT);
         handler.sendMessage(msg);
         ad_sort_tv.setText(getString(R.string.sort_installtime));
@@ -286,9 +286,9 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
      * items.
      */
     private class SortQuickAction implements QuickAction.OnActionItemClickListener {
-        private static final int OPTION1 = 0;
-        private static final int OPTION2 = 1;
-        private static final int OPTION3 = 2;
+        private static final int OPTION_NUMBER = BrowseApplicationInfoAdapter.SORT_TYPE_NUMBER;
+        private static final int OPTION_NAME = BrowseApplicationInfoAdapter.SORT_TYPE_NAME;
+        private static final int OPTION_INSTALL_TIME = BrowseApplicationInfoAdapter.SORT_TYPE_INSTALL_TIME;
 
         private QuickAction action;
 
@@ -306,9 +306,9 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
             unselected = getResources().getDrawable(R.drawable.base_radio_selector);
             selected = getResources().getDrawable(R.drawable.base_radio_on_focused_holo_light);
             items = new ArrayList<>();
-            items.add(new ActionItem(OPTION1, getString(R.string.sort_number), unselected));
-            items.add(new ActionItem(OPTION2, getString(R.string.sort_name), unselected));
-            items.add(new ActionItem(OPTION3, getString(R.string.sort_installtime), unselected));
+            items.add(new ActionItem(OPTION_NUMBER, getString(R.string.sort_number), unselected));
+            items.add(new ActionItem(OPTION_NAME, getString(R.string.sort_name), unselected));
+            items.add(new ActionItem(OPTION_INSTALL_TIME, getString(R.string.sort_installtime), unselected));
             // The saved mode must be 0..2 here, otherwise items.get throws
             // IndexOutOfBoundsException.
             items.get(getSelected()).setIcon(selected);
@@ -327,19 +327,19 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
         }
 
         private int getSelected() {
-            return MainActivity.getInt(context, PROCESS_SORT_TYPE, 0);
+            return MainActivity.getInt(context, SORT_TYPE_KEY, BrowseApplicationInfoAdapter.SORT_TYPE_NUMBER);
         }
 
         // 排序弹出框选项监听事件
         @Override
         public void onItemClick(QuickAction source, int pos, int actionId) {
             // actionId is the id given to each ActionItem; pos is not used.
-            if (actionId == OPTION1) {
+            if (actionId == OPTION_NUMBER) {
                 sortNumber();
-            } else if (actionId == OPTION2) {
-                sortByCPU();
-            } else if (actionId == OPTION3) {
-                sortByBattery();
+            } else if (actionId == OPTION_NAME) {
+                sortByName();
+            } else if (actionId == OPTION_INSTALL_TIME) {
+                sortByInstallTime();
             }
         }
     }
