@@ -26,7 +26,7 @@ public class UninstallReceiver extends BroadcastReceiver {
      * Static because the system creates a new receiver for each broadcast. Listeners stay
      * registered until they are removed.
      */
-    private static List<PackageEventListener> listeners = new ArrayList();
+    private static List<PackageEventListener> listeners = new ArrayList<>();
 
     public static void addListener(PackageEventListener listener) {
         listeners.add(listener);
@@ -37,9 +37,9 @@ public class UninstallReceiver extends BroadcastReceiver {
     }
 
     public interface PackageEventListener {
-        void onPackageAdded(String str);
+        void onPackageAdded(String pkgName);
 
-        void onPackageRemoved(String str);
+        void onPackageRemoved(String pkgName);
     }
 
     private void onPackageRemoved(String pkgName) {
@@ -54,21 +54,20 @@ public class UninstallReceiver extends BroadcastReceiver {
         }
     }
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // The data string has the form "package:<name>", so stripping the prefix leaves the
         // package name.
         String pkgName = intent.getDataString().replace("package:", "");
         String action = intent.getAction();
-        if ("android.intent.action.PACKAGE_REMOVED".equals(action)) {
+        if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
             onPackageRemoved(pkgName);
-        } else if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
+        } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
             // Notifications stay off unless the "ad_noti" preference has been set to true.
             boolean isCheckAdd = preferences.getBoolean("ad_noti", false);
             if (isCheckAdd) {
                 PackageManager pm = context.getPackageManager();
-                new HashSet();
                 HashSet<AdAction> adactions = MainActivity.getClassName(context, pkgName);
                 try {
                     PackageInfo info = pm.getPackageInfo(pkgName, 0);
@@ -77,7 +76,7 @@ public class UninstallReceiver extends BroadcastReceiver {
                         AdAction value = iter.next();
                         // Notify for each ad found in the new package that comes from one of these providers
                         if (value.getProvider().equals(context.getString(R.string.ad_admia)) || value.getProvider().equals(context.getString(R.string.ad_airpush)) || value.getProvider().equals(context.getString(R.string.ad_appenda)) || value.getProvider().equals(context.getString(R.string.ad_leadbolt)) || value.getProvider().equals(context.getString(R.string.ad_startapp)) || value.getProvider().equals(context.getString(R.string.ad_kuguo))) {
-                            showNotificion(context, pm, info, MainActivity.getClassName(context, pkgName).size(), pkgName);
+                            showNotification(context, pm, info, MainActivity.getClassName(context, pkgName).size(), pkgName);
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e) {
@@ -88,35 +87,32 @@ public class UninstallReceiver extends BroadcastReceiver {
         }
     }
 
-    public void showNotificion(Context context, PackageManager pm, PackageInfo info, int number, String pkgName) {
+    public void showNotification(Context context, PackageManager pm, PackageInfo info, int number, String pkgName) {
         String appname = info.applicationInfo.loadLabel(pm).toString();
         // Adaptive and vector icons are not BitmapDrawables, so the icon is drawn into a bitmap.
         Bitmap icon = App.drawIcon(info.applicationInfo.loadIcon(pm));
-        String finalname = context.getString(R.string.ad_numbers);
-        Notification notification = new Notification(R.drawable.addicon, String.valueOf(appname) + finalname, System.currentTimeMillis());
+        String adNumbers = context.getString(R.string.ad_numbers);
+        Notification notification = new Notification(R.drawable.addicon, appname + adNumbers, System.currentTimeMillis());
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notifier_app2sd);
-        contentView.setTextViewText(R.id.notification_title_tv, String.valueOf(appname) + finalname);
+        contentView.setTextViewText(R.id.notification_title_tv, appname + adNumbers);
         contentView.setImageViewBitmap(R.id.icon_iv2, icon);
         notification.contentView = contentView;
-        // FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
-        notification.flags = 16;
+        // Tapping the notification dismisses it.
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
         Intent intent = new Intent(context, AddInfoActivity.class);
         intent.putExtra("packname", pkgName);
-        // FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a receiver context.
-        intent.setFlags(268435456);
-        // FLAG_UPDATE_CURRENT. Request code 0 is shared by every post, so the "packname" extra is
+        // Needed to start an activity from a receiver context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Request code 0 is shared by every post, so the "packname" extra is
         // replaced with the latest package.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentIntent = contentIntent;
         // A fixed id makes each new post replace the previous one, so several matching ads show
         // one notification.
-        NM(context).notify(11111, notification);
+        getNotificationManager(context).notify(11111, notification);
     }
 
-    /**
-     * "notification" is the NOTIFICATION_SERVICE name.
-     */
-    public NotificationManager NM(Context context) {
-        return (NotificationManager) context.getSystemService("notification");
+    public NotificationManager getNotificationManager(Context context) {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }
