@@ -62,7 +62,7 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
     private BrowseApplicationInfoAdapter adapter;
 
     private AlertDialog dlg;
-    private LinearLayout setting_iv;
+    private LinearLayout setting_ll;
     private TextView ad_sort_tv;
 
     private AsyncTask<Void, Void, Void> task;
@@ -146,8 +146,8 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
             }
         });
 
-        add_sort_ll = (LinearLayout) findViewById(R.id.ad_sort_ll);
-        add_sort_ll.setOnClickListener(new View.OnClickListener() {
+        ad_sort_ll = (LinearLayout) findViewById(R.id.ad_sort_ll);
+        ad_sort_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The constructor builds and shows the popup at once. No reference is kept.
@@ -157,8 +157,8 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
         ad_sort_tv = (TextView) findViewById(R.id.ad_sort_tv);
 
         // 设定
-        setting_iv = (LinearLayout) findViewById(R.id.titlebar_info_ll);
-        setting_iv.setOnClickListener(new View.OnClickListener() {
+        setting_ll = (LinearLayout) findViewById(R.id.titlebar_info_ll);
+        setting_ll.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
             }
         }
     };
-    LinearLayout add_sort_ll;
+    LinearLayout ad_sort_ll;
 
     /**
      * Saves mode 0, sorts, and shows the sort_number label.
@@ -347,7 +347,7 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
         task = new AsyncTask<Void, Void, Void>() {
             private ProgressDialog dialog;
 
-            protected Void doInBackground(Void... parmas) {
+            protected Void doInBackground(Void... params) {
                 // Exceptions from the scan are swallowed, so onPostExecute still runs and sorts
                 // whatever was posted.
                 try {
@@ -427,7 +427,7 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
     /*
     获取广告模块信息
      */
-    public void getAdsApp(Context context, boolean iscancel) {
+    public void getAdsApp(Context context, boolean cancelled) {
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> packageList = pm.getInstalledPackages(0);
         for (int i = 0, count = packageList.size(); i < count; i++) {
@@ -440,24 +440,23 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
             // flagged as system. Flagged apps are skipped.
             if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) < 1) {
                 AppInfo appInfo = new AppInfo();
-                String activityname = info.applicationInfo.loadLabel(pm).toString();
-                String lable = info.applicationInfo.loadLabel(pm).toString();
+                String label = info.applicationInfo.loadLabel(pm).toString();
                 info.applicationInfo.loadIcon(pm);
                 String packagename = info.applicationInfo.packageName;
                 File sourceFile = new File(info.applicationInfo.sourceDir);
                 // The field is overwritten for every package. Each AppInfo still gets its own set
                 // because getClassName returns a new one each call.
-                add1 = getClassName(context, packagename);
+                adActionSet = getClassName(context, packagename);
                 // Only packages with at least one detected SDK reach the list.
-                if (add1.size() > 0) {
+                if (adActionSet.size() > 0) {
                     appInfo.setPkgName(packagename);
                     appInfo.setIconUri(SCHEME
                             + "://" + packagename);
-                    appInfo.setAppLabel(lable);
-                    appInfo.setAppName(activityname);
+                    appInfo.setAppLabel(label);
+                    appInfo.setAppName(label);
                     // AppInfo receives the APK file, not a timestamp.
                     appInfo.setInstallTime(sourceFile);
-                    appInfo.setHashSetList(add1);
+                    appInfo.setHashSetList(adActionSet);
                     // Rows go through the handler because this runs on the worker thread.
                     Message msg = handler.obtainMessage(HANDLE_ADD);
                     msg.obj = appInfo;
@@ -471,7 +470,7 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
     }
 
 
-    private HashSet<AdAction> add1;
+    private HashSet<AdAction> adActionSet;
 
     /**
      * Returns a new set on every call, with one AdAction added per matching class. Whether
@@ -479,7 +478,7 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
      */
     public static HashSet<AdAction> getClassName(Context context, String packageName) {
         boolean ispro = PreferenceHelper.isPro(context);
-        HashSet<AdAction> add1 = new HashSet<>();
+        HashSet<AdAction> adActionSet = new HashSet<>();
         try {
             // If the package was removed between listing and this call, getApplicationInfo throws
             // NameNotFoundException. The catch below then returns an empty set.
@@ -503,159 +502,159 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
                             // only matters for names containing two prefixes.
                             if (className.contains("com.google.ads.")) {// 判断是否包含admod广告
                                 //addmob广告
-                                add1.add(new AdAction(context.getString(R.string.ad_admob), context.getString(R.string.ad_admob_type), context.getString(R.string.ad_admob_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_admob), context.getString(R.string.ad_admob_type), context.getString(R.string.ad_admob_privacy)));
                             } else if (className.contains("com.appbrain.")) {
                                 //appbrain
-                                add1.add(new AdAction(context.getString(R.string.ad_appbrain), context.getString(R.string.ad_appbrain_type), context.getString(R.string.ad_appbrain_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_appbrain), context.getString(R.string.ad_appbrain_type), context.getString(R.string.ad_appbrain_privacy)));
 
                             } else if (className.contains("com.Leadbolt.")) {
                                 //leadbolt
-                                add1.add(new AdAction(context.getString(R.string.ad_leadbolt), context.getString(R.string.ad_leadbolt_type), context.getString(R.string.ad_leadbolt_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_leadbolt), context.getString(R.string.ad_leadbolt_type), context.getString(R.string.ad_leadbolt_privacy)));
                             } else if (className.contains("cn.domob.android.")) {
                                 //domob
-                                add1.add(new AdAction(context.getString(R.string.ad_domob), context.getString(R.string.ad_domob_type), context.getString(R.string.ad_domob_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_domob), context.getString(R.string.ad_domob_type), context.getString(R.string.ad_domob_privacy)));
                             } else if (className.contains("com.airpush.")) {
                                 // airpush广告
-                                add1.add(new AdAction(context.getString(R.string.ad_airpush), context.getString(R.string.ad_airpush_type), context.getString(R.string.ad_airpush_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_airpush), context.getString(R.string.ad_airpush_type), context.getString(R.string.ad_airpush_privacy)));
                                 // )airpush广告
                             } else if (className.contains("com.mobclix.android")) {
                                 // Mobclx广告
-                                add1.add(new AdAction(context.getString(R.string.ad_mobclix), context.getString(R.string.ad_mobclix_type), context.getString(R.string.ad_mobclix_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_mobclix), context.getString(R.string.ad_mobclix_type), context.getString(R.string.ad_mobclix_privacy)));
                                 // )Mobclx广告
                             } else if (className.contains("com.kyview")) {
                                 // adview广告
-                                add1.add(new AdAction(context.getString(R.string.ad_adview), context.getString(R.string.ad_adview_type), context.getString(R.string.ad_adview_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_adview), context.getString(R.string.ad_adview_type), context.getString(R.string.ad_adview_privacy)));
                                 // )adview广告
 
                             } else if (className.contains("com.millennialmedia.android")) {
                                 // millennialmedia广告
-                                add1.add(new AdAction(context.getString(R.string.ad_millennialmedia), context.getString(R.string.ad_millennialmedia_type), context.getString(R.string.ad_millennialmedia_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_millennialmedia), context.getString(R.string.ad_millennialmedia_type), context.getString(R.string.ad_millennialmedia_privacy)));
                                 // )millennialmedia广告
                             } else if (className.contains("com.playhaven")) {
                                 // playhaven广告
-                                add1.add(new AdAction(context.getString(R.string.ad_playhaven), context.getString(R.string.ad_playhaven_type), context.getString(R.string.ad_playhaven_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_playhaven), context.getString(R.string.ad_playhaven_type), context.getString(R.string.ad_playhaven_privacy)));
                                 // )playhaven广告
                             } else if (className.contains("com.tapjoy")) {
                                 // tapjoy广告
-                                add1.add(new AdAction(context.getString(R.string.ad_tapjoy), context.getString(R.string.ad_tapjoy_type), context.getString(R.string.ad_tapjoy_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_tapjoy), context.getString(R.string.ad_tapjoy_type), context.getString(R.string.ad_tapjoy_privacy)));
                                 // )tapjoy广告
                             } else if (className.contains("com.inmobi.")) {
                                 // inmobi广告
-                                add1.add(new AdAction(context.getString(R.string.ad_inmobi), context.getString(R.string.ad_inmobi_type), context.getString(R.string.ad_inmobi_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_inmobi), context.getString(R.string.ad_inmobi_type), context.getString(R.string.ad_inmobi_privacy)));
                                 // )inmobi广告
                             } else if (className.contains("com.mdotm.android")) {
                                 // mdotm广告
-                                add1.add(new AdAction(context.getString(R.string.ad_mdotm), context.getString(R.string.ad_mdotm_type), context.getString(R.string.ad_mdotm_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_mdotm), context.getString(R.string.ad_mdotm_type), context.getString(R.string.ad_mdotm_privacy)));
                                 // )mdotm广告
                             } else if (className.contains("com.mobisage")) {
                                 // mobisage广告
-                                add1.add(new AdAction(context.getString(R.string.ad_mobisage), context.getString(R.string.ad_mobisage_type), context.getString(R.string.ad_mobisage_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_mobisage), context.getString(R.string.ad_mobisage_type), context.getString(R.string.ad_mobisage_privacy)));
                                 // )mobisage广告
                             } else if (className.contains("com.energysource.szj")) {
                                 // adtouch广告
-                                add1.add(new AdAction(context.getString(R.string.ad_adtouch), context.getString(R.string.ad_adtouch_type), context.getString(R.string.ad_adtouch_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_adtouch), context.getString(R.string.ad_adtouch_type), context.getString(R.string.ad_adtouch_privacy)));
                                 // )adtouch广告
                             } else if (className.contains("com.vpon.adon")) {
                                 // vpon广告
-                                add1.add(new AdAction(context.getString(R.string.ad_vpon), context.getString(R.string.ad_vpon_type), context.getString(R.string.ad_vpon_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_vpon), context.getString(R.string.ad_vpon_type), context.getString(R.string.ad_vpon_privacy)));
                                 // )vpon广告
                             } else if (className.contains("com.mt.airad")) {
                                 // airad广告
-                                add1.add(new AdAction(context.getString(R.string.ad_airad), context.getString(R.string.ad_airad_type), context.getString(R.string.ad_airad_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_airad), context.getString(R.string.ad_airad_type), context.getString(R.string.ad_airad_privacy)));
                                 // )airad广告
                             } else if (className.contains("com.umengAd")) {
                                 // 友盟广告
-                                add1.add(new AdAction(context.getString(R.string.ad_umeng), context.getString(R.string.ad_umeng_type), context.getString(R.string.ad_umeng_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_umeng), context.getString(R.string.ad_umeng_type), context.getString(R.string.ad_umeng_privacy)));
                                 // )友盟广告
                             } else if (className.contains("com.zestadz.android")) {
                                 // Zestads广告
-                                add1.add(new AdAction(context.getString(R.string.ad_zestads), context.getString(R.string.ad_zestads_type), context.getString(R.string.ad_zestads_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_zestads), context.getString(R.string.ad_zestads_type), context.getString(R.string.ad_zestads_privacy)));
                                 // )Zestads广告
                             } else if (className.contains("com.smaato.SOMA")) {
                                 // Smaato广告
-                                add1.add(new AdAction(context.getString(R.string.ad_smaato), context.getString(R.string.ad_smaato_type), context.getString(R.string.ad_smaato_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_smaato), context.getString(R.string.ad_smaato_type), context.getString(R.string.ad_smaato_privacy)));
                                 // )Smaato广告
                             } else if (className.contains("net.youmi.android")) {
                                 // youmi广告
-                                add1.add(new AdAction(context.getString(R.string.ad_youmi), context.getString(R.string.ad_youmi_type), context.getString(R.string.ad_youmi_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_youmi), context.getString(R.string.ad_youmi_type), context.getString(R.string.ad_youmi_privacy)));
 
                             } else if (className.contains("com.appenda.AppNotify")) {
                                 // ADT广告
-                                add1.add(new AdAction(context.getString(R.string.ad_appenda), context.getString(R.string.ad_appenda_type), context.getString(R.string.ad_appenda_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_appenda), context.getString(R.string.ad_appenda_type), context.getString(R.string.ad_appenda_privacy)));
                                 // )ADT广告
                             } else if (className.contains("com.moolah.NotificationService")) {
                                 // moolah广告监测代码
-                                add1.add(new AdAction(context.getString(R.string.ad_moolahmedia), context.getString(R.string.ad_moolahmedia_type), context.getString(R.string.ad_moolahmedia_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_moolahmedia), context.getString(R.string.ad_moolahmedia_type), context.getString(R.string.ad_moolahmedia_privacy)));
                                 // )moolah广告监测代码
                             } else if (className.contains("com.tapit.adview.notif.AdService")) {
                                 // tapit
-                                add1.add(new AdAction(context.getString(R.string.ad_tapit), context.getString(R.string.ad_tapit_type), context.getString(R.string.ad_tapit_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_tapit), context.getString(R.string.ad_tapit_type), context.getString(R.string.ad_tapit_privacy)));
                             } else if (className.contains("com.apperhand.device.android.AndroidSDKProvider")) {
                                 // Apperhand
-                                add1.add(new AdAction(context.getString(R.string.ad_appenda), context.getString(R.string.ad_appenda_type), context.getString(R.string.ad_appenda_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_appenda), context.getString(R.string.ad_appenda_type), context.getString(R.string.ad_appenda_privacy)));
                             } else if (className.contains("com.urbanairship.push.PushService")) {
                                 // urban
-                                add1.add(new AdAction(context.getString(R.string.ad_urban), context.getString(R.string.ad_urban_type), context.getString(R.string.ad_urban_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_urban), context.getString(R.string.ad_urban_type), context.getString(R.string.ad_urban_privacy)));
                             } else if (className.contains("com.admia.android.")) {
                                 // Admia
-                                add1.add(new AdAction(context.getString(R.string.ad_admia), context.getString(R.string.ad_admia_type), context.getString(R.string.ad_admia_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_admia), context.getString(R.string.ad_admia_type), context.getString(R.string.ad_admia_privacy)));
                             } else if (className.contains("com.sellaring.sdk.")) {
                                 // Sellaring
-                                add1.add(new AdAction(context.getString(R.string.ad_sellaring), context.getString(R.string.ad_sellaring_type), context.getString(R.string.ad_sellaring_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_sellaring), context.getString(R.string.ad_sellaring_type), context.getString(R.string.ad_sellaring_privacy)));
                             } else if (className.contains("com.adfonic.android.")) {
                                 // Adfonic
-                                add1.add(new AdAction(context.getString(R.string.ad_adfonic), context.getString(R.string.ad_adfonic_type), context.getString(R.string.ad_adfonic_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_adfonic), context.getString(R.string.ad_adfonic_type), context.getString(R.string.ad_adfonic_privacy)));
                             } else if (className.contains("com.adknowledge.superrewards.")) {
                                 // Adknowledge
-                                add1.add(new AdAction(context.getString(R.string.ad_adknowledge), context.getString(R.string.ad_adknowledge_type), context.getString(R.string.ad_adknowledge_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_adknowledge), context.getString(R.string.ad_adknowledge_type), context.getString(R.string.ad_adknowledge_privacy)));
                             } else if (className.contains("com.aduru.sdk.")) {
                                 // Aduru
-                                add1.add(new AdAction(context.getString(R.string.ad_aduru), context.getString(R.string.ad_aduru_type), context.getString(R.string.ad_aduru_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_aduru), context.getString(R.string.ad_aduru_type), context.getString(R.string.ad_aduru_privacy)));
                             } else if (className.contains("buzzcity.android.sdk.")) {
                                 // Buzzcity
-                                add1.add(new AdAction(context.getString(R.string.ad_buzzcity), context.getString(R.string.ad_buzzcity_type), context.getString(R.string.ad_buzzcity_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_buzzcity), context.getString(R.string.ad_buzzcity_type), context.getString(R.string.ad_buzzcity_privacy)));
                             } else if (className.contains("com.casee.")) {
                                 // Casee
-                                add1.add(new AdAction(context.getString(R.string.ad_casee), context.getString(R.string.ad_casee_type), context.getString(R.string.ad_casee_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_casee), context.getString(R.string.ad_casee_type), context.getString(R.string.ad_casee_privacy)));
                             } else if (className.contains("com.cauly.android.ad.")) {
                                 // Cauly
-                                add1.add(new AdAction(context.getString(R.string.ad_cauly), context.getString(R.string.ad_cauly_type), context.getString(R.string.ad_cauly_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_cauly), context.getString(R.string.ad_cauly_type), context.getString(R.string.ad_cauly_privacy)));
                             } else if (className.contains("com.everbadge.connect.")) {
                                 // Everbadge
-                                add1.add(new AdAction(context.getString(R.string.ad_everbadge), context.getString(R.string.ad_everbadge_type), context.getString(R.string.ad_everbadge_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_everbadge), context.getString(R.string.ad_everbadge_type), context.getString(R.string.ad_everbadge_privacy)));
                             } else if (className.contains("com.jumptap.adtag.")) {
                                 // Jumptap
-                                add1.add(new AdAction(context.getString(R.string.ad_jumptap), context.getString(R.string.ad_jumptap_type), context.getString(R.string.ad_jumptap_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_jumptap), context.getString(R.string.ad_jumptap_type), context.getString(R.string.ad_jumptap_privacy)));
                             } else if (className.contains("com.LogiaGroup.AdCore.")) {
                                 // LogiaAd
-                                add1.add(new AdAction(context.getString(R.string.ad_logiaad), context.getString(R.string.ad_logiaad_type), context.getString(R.string.ad_logiaad_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_logiaad), context.getString(R.string.ad_logiaad_type), context.getString(R.string.ad_logiaad_privacy)));
                             } else if (className.contains("com.mobfox.sdk.")) {
                                 // Mobfox
-                                add1.add(new AdAction(context.getString(R.string.ad_mobfox), context.getString(R.string.ad_mobfox_type), context.getString(R.string.ad_mobfox_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_mobfox), context.getString(R.string.ad_mobfox_type), context.getString(R.string.ad_mobfox_privacy)));
                             } else if (className.contains("com.adserver.adview.")) {
                                 // Mocean
-                                add1.add(new AdAction(context.getString(R.string.ad_mocean), context.getString(R.string.ad_mocean_type), context.getString(R.string.ad_mocean_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_mocean), context.getString(R.string.ad_mocean_type), context.getString(R.string.ad_mocean_privacy)));
                             } else if (className.contains("com.mopub.mobileads.")) {
                                 // Mopub
-                                add1.add(new AdAction(context.getString(R.string.ad_mopub), context.getString(R.string.ad_mopub_type), context.getString(R.string.ad_mopub_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_mopub), context.getString(R.string.ad_mopub_type), context.getString(R.string.ad_mopub_privacy)));
                             } else if (className.contains("com.vdopia.client.")) {
                                 // Vdopia
-                                add1.add(new AdAction(context.getString(R.string.ad_vdopia), context.getString(R.string.ad_vdopia_type), context.getString(R.string.ad_vdopia_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_vdopia), context.getString(R.string.ad_vdopia_type), context.getString(R.string.ad_vdopia_privacy)));
                             } else if (className.contains("mobi.vserv.android.")) {
                                 // Vserv
-                                add1.add(new AdAction(context.getString(R.string.ad_vserv), context.getString(R.string.ad_vserv_type), context.getString(R.string.ad_vserv_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_vserv), context.getString(R.string.ad_vserv_type), context.getString(R.string.ad_vserv_privacy)));
                             } else if (className.contains("com.adwhirl.")) {
                                 // Adwhirl
-                                add1.add(new AdAction(context.getString(R.string.ad_adwhirl), context.getString(R.string.ad_adwhirl_type), context.getString(R.string.ad_adwhirl_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_adwhirl), context.getString(R.string.ad_adwhirl_type), context.getString(R.string.ad_adwhirl_privacy)));
                             } else if (className.contains("com.pontiflex.mobile.sdk.")) {
                                 // Pontiflex
-                                add1.add(new AdAction(context.getString(R.string.ad_pontiflex), context.getString(R.string.ad_pontiflex_type), context.getString(R.string.ad_pontiflex_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_pontiflex), context.getString(R.string.ad_pontiflex_type), context.getString(R.string.ad_pontiflex_privacy)));
                             } else if (className.contains("com.startapp.android.")) {
                                 // StartApp
-                                add1.add(new AdAction(context.getString(R.string.ad_startapp), context.getString(R.string.ad_startapp_type), context.getString(R.string.ad_startapp_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_startapp), context.getString(R.string.ad_startapp_type), context.getString(R.string.ad_startapp_privacy)));
                             }else if (className.contains("com.kuguo.ad.")) {
                                 // kuguo
-                                add1.add(new AdAction(context.getString(R.string.ad_kuguo), context.getString(R.string.ad_kuguo_type), context.getString(R.string.ad_kuguo_privacy)));
+                                adActionSet.add(new AdAction(context.getString(R.string.ad_kuguo), context.getString(R.string.ad_kuguo_type), context.getString(R.string.ad_kuguo_privacy)));
                             }
                         }
 
@@ -670,7 +669,7 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
             e.printStackTrace();
         }
 
-        return add1;
+        return adActionSet;
 
     }
 
@@ -707,13 +706,13 @@ public class MainActivity extends Activity implements UninstallReceiver.PackageE
         Intent intent = new Intent();
         final int SDK_INT = Build.VERSION.SDK_INT;
         // API 9 and later use the public details action with a "package:" URI.
-        if (SDK_INT >= 9) { // 2.3（ApiLevel 9）以上，使用SDK提供的接口
+        if (SDK_INT >= Build.VERSION_CODES.GINGERBREAD) { // 2.3（ApiLevel 9）以上，使用SDK提供的接口
             intent.setAction(ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts(SCHEME, packageName, null);
             intent.setData(uri);
         } else { // 2.3以下，使用非公开的接口（查看InstalledAppDetails源码）
             // 2.2和2.1中，InstalledAppDetails使用的APP_PKG_NAME不同。
-            final String APP_PKG_NAME = SDK_INT == 8 ? APP_PKG_NAME_22 : APP_PKG_NAME_21;
+            final String APP_PKG_NAME = SDK_INT == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22 : APP_PKG_NAME_21;
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName(APP_DETAILS_PACKAGE_NAME, APP_DETAILS_CLASS_NAME);
             intent.putExtra(APP_PKG_NAME, packageName);
