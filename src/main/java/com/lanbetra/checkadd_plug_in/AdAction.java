@@ -30,9 +30,8 @@ public class AdAction {
 
     @Override
     public boolean equals(Object obj) {
-        boolean result = true;
         if (this == obj)
-            return result;
+            return true;
 
         if (obj == null || (!(obj instanceof AdAction)))
             return false;
@@ -41,7 +40,7 @@ public class AdAction {
         if (!this._adprovider.equals(ada._adprovider))
             return false;
 
-        return result;
+        return true;
     }
 
 }

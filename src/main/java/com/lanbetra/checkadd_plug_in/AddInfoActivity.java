@@ -28,7 +28,7 @@ public class AddInfoActivity extends Activity{
 	private String packname;
 	Drawable icon;
 	private String appName;
-	private TextView text,texttype,text1,text2,textprivacy;
+	private TextView text,texttype,texttypevalue,textprivacyvalue,textprivacy;
 
 	PackageManager pm;
 	
@@ -40,11 +40,11 @@ public class AddInfoActivity extends Activity{
 		packname = getIntent().getStringExtra("packname");
 		adActionSet = MainActivity.getClassName(this, this.packname);
 		getAppInfo();
-		iniData();
+		initData();
 		App.logContentView(TAG);
 	}
 	
-	public void iniData(){
+	public void initData(){
 		ImageView imageView = (ImageView) findViewById(R.id.appimg_dialog);
 		TextView title = (TextView) findViewById(R.id.appname_diglog);
 		TextView textnumber = (TextView) findViewById(R.id.add_number);
@@ -76,23 +76,23 @@ public class AddInfoActivity extends Activity{
             texttype.setText("  "+getString(R.string.ad_type));
             texttype.setTextColor(0xFF000000);
             
-            text1 = new TextView(this);
-            text1.setText("    "+value.getType());
-            text1.setTextColor(0xFF000000);
+            texttypevalue = new TextView(this);
+            texttypevalue.setText("    "+value.getType());
+            texttypevalue.setTextColor(0xFF000000);
             
             textprivacy = new TextView(this);
             textprivacy.setText("  "+getString(R.string.ad_privacy));
             textprivacy.setTextColor(0xFF000000);
             
-            text2 = new TextView(this);
-            text2.setText("    "+value.getPrivacy());
-            text2.setTextColor(0xFF000000);
+            textprivacyvalue = new TextView(this);
+            textprivacyvalue.setText("    "+value.getPrivacy());
+            textprivacyvalue.setTextColor(0xFF000000);
             
             linera.addView(text);
             linera.addView(texttype);
-            linera.addView(text1);
+            linera.addView(texttypevalue);
             linera.addView(textprivacy);
-            linera.addView(text2);
+            linera.addView(textprivacyvalue);
            
         }
         
@@ -111,9 +111,9 @@ public class AddInfoActivity extends Activity{
         pm = getPackageManager();  
         
         try {  
-            ApplicationInfo apifo = pm.getApplicationInfo(packname, PackageManager.GET_ACTIVITIES);  
-            icon = apifo.loadIcon(pm);  
-            appName = apifo.loadLabel(pm).toString(); 
+            ApplicationInfo appInfo = pm.getApplicationInfo(packname, PackageManager.GET_ACTIVITIES);  
+            icon = appInfo.loadIcon(pm);  
+            appName = appInfo.loadLabel(pm).toString(); 
         } catch (NameNotFoundException e) {  
             if (icon == null){  
             	icon = getResources().getDrawable(R.drawable.ic_launcher);
